@@ -1,0 +1,10 @@
+package com.drabenex.ads.google.dfp.prebid
+
+/**
+ * Builds a new DfpRequestProvider for each create call.
+ */
+interface DfpRequestProviderFactory {
+
+    fun create(): DfpRequestProvider
+
+}

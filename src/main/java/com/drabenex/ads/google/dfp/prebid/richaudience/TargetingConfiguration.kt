@@ -1,0 +1,13 @@
+package com.drabenex.ads.google.dfp.prebid.richaudience
+
+/**
+ * Defaults describe display bids; the video factory overrides only bidder.
+ */
+internal data class TargetingConfiguration(
+    val bidderKey: String = "hb_bidder",
+    val bidder: String = "rich_audience",
+    val priceKey: String = "hb_pb",
+    val creativeUuIdKey: String = "ra_uuid",
+    val widthKey: String = "ra_width",
+    val heightKey: String = "ra_height"
+)

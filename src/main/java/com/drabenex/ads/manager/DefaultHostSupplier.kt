@@ -1,0 +1,10 @@
+package com.drabenex.ads.manager
+
+class DefaultHostSupplier : HostSupplier {
+
+    /**
+     * The trailing slash is needed for Retrofit base URLs.
+     */
+    override fun getHost(): String = "http://proxy.example:4000/api/ads/"
+
+}

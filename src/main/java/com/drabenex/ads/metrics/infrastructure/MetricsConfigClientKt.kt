@@ -1,0 +1,40 @@
+@file:JvmName("MetricsConfigClientKt")
+
+package com.drabenex.ads.metrics.infrastructure
+
+import com.drabenex.ads.metrics.domain.MetricsClientConfig
+import com.drabenex.ads.metrics.domain.ProcessorConfig
+
+/**
+ * Field order matters: ProcessorConfig takes batch size, max publish interval, then process
+ * interval.
+ */
+fun MetricsClientConfigRepresentation.toMetricsConfig(): MetricsClientConfig =
+    MetricsClientConfig(
+        ttl,
+        this.processor_config.let {
+            ProcessorConfig(
+                it.batch_size, it.max_publish_interval_in_millis,
+                it.process_interval_in_millis
+            )
+        })
+
+/**
+ * The ttl is dropped here, so the response always carries the default 60000 ms ttl.
+ */
+fun MetricsClientConfig.toResponse(): MetricsClientConfigRepresentation =
+    MetricsClientConfigRepresentation(
+        processor_config = this.processorConfig.toRepresentation()
+    )
+
+/**
+ * Inverse of the mapping above; snake_case fields match the JSON keys.
+ */
+fun ProcessorConfig.toRepresentation(): ProcessorConfigRepresentation {
+    return this.let {
+        ProcessorConfigRepresentation(
+            it.batchSize,
+            it.maxPublishIntervalInMillis, it.processIntervalInMillis
+        )
+    }
+}
