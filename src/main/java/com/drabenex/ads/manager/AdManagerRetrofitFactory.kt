@@ -17,7 +17,7 @@ object AdManagerRetrofitFactory {
     fun createClient(clazz: Class<AdManagerRetrofitClient>, interceptor: Interceptor,
                      hostSupplier: HostSupplier): AdManagerRetrofitClient {
         return Retrofit.Builder()
-            .baseUrl(hostSupplier.getHost())
+            .baseUrl(hostSupplier.host)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(provideHttpClient(interceptor))

@@ -5,6 +5,6 @@ class DefaultHostSupplier : HostSupplier {
     /**
      * The trailing slash is needed for Retrofit base URLs.
      */
-    override fun getHost(): String = "http://proxy.example:4000/api/ads/"
+    override val host: String = "http://proxy.example:4000/api/ads/"
 
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
  */
 class AdLifecycleObserver : LifecycleObserver {
 
-    private val lifecycleActions = mutableListOf<LifecycleActionHandler>()
+    val lifecycleActions = mutableListOf<LifecycleActionHandler>()
 
     /**
      * ON_STOP means the observed lifecycle has gone to the background; it is not a destroy signal.

@@ -2,6 +2,7 @@ package com.drabenex.ads.metrics.domain
 
 import com.drabenex.ads.core.utils.AdsLogger
 import com.drabenex.ads.core.utils.AdsLoggerTag
+import com.drabenex.ads.core.utils.CrashLogger
 import com.drabenex.ads.metrics.infrastructure.AggregatedEvents
 import com.drabenex.ads.metrics.infrastructure.AggregatedEventsPublisher
 import java.util.concurrent.CancellationException
@@ -88,7 +89,7 @@ class TrackedEventProcessor(
     private fun isBatchFull(events: List<TrackedEvent>, processorConfig: ProcessorConfig) =
         events.size >= processorConfig.batchSize
 
-    private fun getLastPublishedEventId() = eventIdRepository.getLastPublishedEventId()
+    private fun getLastPublishedEventId() = eventIdRepository.lastPublishedEventId
 
     // Groups consecutive events that share the same user properties.
     private fun aggregate(events: List<TrackedEvent>): List<AggregatedEvents> {

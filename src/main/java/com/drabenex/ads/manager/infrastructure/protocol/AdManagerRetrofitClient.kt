@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface AdManagerRetrofitClient {
+interface AdManagerRetrofitClient {
 
     /**
      * Path values are URL-encoded by Retrofit into the route; tags travel as one query string, so

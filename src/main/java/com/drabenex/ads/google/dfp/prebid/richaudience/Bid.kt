@@ -14,5 +14,5 @@ internal data class Bid(
      * Returns a new Bid with the CPM rescaled by setCpmScale; the other fields are copied
      * unchanged.
      */
-    fun roundCpm(): Bid = copy(cpm = setCpmScale(cpm))
+    fun roundCpm(): Bid = copy(cpm = cpm.setCpmScale())
 }

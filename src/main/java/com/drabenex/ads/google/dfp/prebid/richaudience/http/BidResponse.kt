@@ -24,7 +24,7 @@ internal data class BidResponse(
         // A bid needs a price and some markup; adm wins over vastXML when both arrive, otherwise
         // null means no bid.
         return if (cpm != null && (adm != null || vastXML != null)) {
-            Bid(cpm = cpm!!, markup = (adm ?: vastXML)!!, width = width, height = height)
+            Bid(cpm = cpm!!, creativeUuId = (adm ?: vastXML)!!, width = width, height = height)
         } else {
             null
         }

@@ -1,0 +1,5 @@
+package com.drabenex.ads.core.config.domain
+
+interface AdSpaceConfigurations {
+    suspend fun findAll(): List<AdSpaceConfiguration>
+}

@@ -1,0 +1,5 @@
+package com.drabenex.ads.manager
+
+interface TagSupplier {
+    fun getTags(): Set<String>
+}
