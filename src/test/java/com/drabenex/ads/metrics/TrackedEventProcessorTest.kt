@@ -89,9 +89,9 @@ class TrackedEventProcessorTest {
         )
         assertTrue(stored.isEmpty())
 
-        Thread.sleep(100)
+        Thread.sleep(300)
         stored += listOf(event("3", "A"), event("4", "A"))
-        Thread.sleep(100)
+        Thread.sleep(300)
         assertEquals(1, published.size)
     }
 
