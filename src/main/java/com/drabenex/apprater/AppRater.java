@@ -81,9 +81,6 @@ public class AppRater {
      */
     public void showAppRateDialog(String title, String message, String neutralButtonTitle, String remindMeLaterButtonLabel, String neverShowButtonLabel) {
         if (shouldShowAppRateDialog()) {
-            // The reset is not saved here. The stored count is only overwritten on the next
-            // increment or when a choice is persisted, so closing the dialog without a choice and
-            // restarting brings the old count back.
             resetAttempts();
         } else {
             incrementAttempts();
@@ -123,6 +120,7 @@ public class AppRater {
 
     private void resetAttempts() {
         currentAttempts = 0;
+        this.saveData();
     }
 
     private void incrementAttempts() {

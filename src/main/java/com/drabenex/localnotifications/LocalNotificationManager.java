@@ -204,9 +204,8 @@ public class LocalNotificationManager
 			if (payload != null) {
 				intentNotification.putExtra("payload", payload);
 			}
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one content
-			// PendingIntent, and the latest payload overwrites the earlier ones.
-			PendingIntent pendingIntentNotification = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+			int notificationId = random.nextInt();
+			PendingIntent pendingIntentNotification = PendingIntent.getActivity(context, notificationId, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Falls back to ic_launcher and then app_icon when the named drawable does not exist.
 			int smallIcon = getIcon(context, smallIconName, "ic_launcher", "app_icon");
 			int largeIcon = getIcon(context, largeIconName, "ic_launcher", "app_icon");
@@ -255,7 +254,7 @@ public class LocalNotificationManager
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// A random id keeps a new notification from replacing an earlier one. Collisions are
 			// possible but unlikely.
-			manager.notify(random.nextInt(), notification);
+			manager.notify(notificationId, notification);
 
 			// Wake up Screen
 			PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);

@@ -86,6 +86,15 @@ class LocalNotificationsTest {
     }
 
     @Test
+    fun eachNotificationOpensTheAppWithItsOwnPayload() {
+        manager.createLocalNotification(activity, 0, "Daily gift", "m", null, null, null, null, "gift-1", 0)
+        manager.createLocalNotification(activity, 0, "Come back", "m", null, null, null, null, "return-2", 0)
+        assertEquals(mapOf("Daily gift" to "gift-1", "Come back" to "return-2"), shown.allNotifications.associate {
+            it.extras.getString(Notification.EXTRA_TITLE) to shadowOf(it.contentIntent).savedIntent.getStringExtra("payload")
+        })
+    }
+
+    @Test
     fun notificationStateAndLaunchPayloadComeFromTheCurrentActivity() {
         assertTrue(manager.areNotificationsEnabled())
         assertNull(manager.getLaunchPayload())

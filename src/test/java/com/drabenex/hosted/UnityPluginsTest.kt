@@ -84,6 +84,13 @@ class UnityPluginsTest {
     }
 
     @Test
+    fun remindLaterIsRememberedAtTheNextLaunch() {
+        repeat(2) { showRatePrompt() }
+        showRatePrompt()!!.click(AlertDialog.BUTTON_POSITIVE)
+        assertNull(showRatePrompt())
+    }
+
+    @Test
     fun activityListenersDoTheirJobsOnTheHostsCalls() {
         AppRaterActivityListener().setContext(activity)
 

@@ -148,6 +148,18 @@ class LifecycleAndViewsTest {
     }
 
     @Test
+    fun maskPausedBeforeTheMinimumTimeTakesClicksOnceResumedForIt() {
+        var clicks = 0
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        MaskView(OldDefaultDelayedTaskHandler(), activity, 1000).attach { clicks++ }
+        mainLooper.idleFor(Duration.ofMillis(300))
+        controller.pause().resume()
+        mainLooper.idleFor(Duration.ofMillis(1000))
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
     fun maskWithNoMinimumTimeTakesClicksAtOnce() {
         var clicks = 0
         val content = activity.findViewById<ViewGroup>(android.R.id.content)

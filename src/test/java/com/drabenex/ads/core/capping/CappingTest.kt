@@ -30,7 +30,7 @@ class CappingTest {
         var metrics = listOf<AdDisplayMetrics>()
         override fun findAll() = metrics
         override fun update(displayMetrics: List<AdDisplayMetrics>) {
-            metrics = displayMetrics
+            metrics = metrics.filter { old -> displayMetrics.none { it.triggers == old.triggers } } + displayMetrics
         }
     }
     private val notifyAdShown = DefaultNotifyAdShown(object : SyncCappingRuleRepository {
@@ -71,6 +71,16 @@ class CappingTest {
     }
 
     @Test
+    fun showOfAnotherTypeKeepsTheCountsOfGroupsItDoesNotTrigger() {
+        notifyAdShown("interstitial")
+        notifyAdShown("rewarded")
+        assertEquals(listOf(
+            AdDisplayMetrics(itt, listOf(metric(1, 60, now), metric(1, 3600, now))),
+            AdDisplayMetrics(fullscreen, listOf(metric(2, 60, now)))
+        ), stored.metrics)
+    }
+
+    @Test
     fun ruleAllowsCountsBelowItsAmount() {
         assertTrue(CappingRule(itt, itt, 3, 60).test(2))
         assertFalse(CappingRule(itt, itt, 3, 60).test(3))
@@ -91,6 +101,7 @@ class CappingTest {
         policy.check(60_000, false) { resets++ }
         assertEquals(2, resets)
         assertEquals(60_000, policy.lastResetTime)
+        assertFalse(ResetByPeriodPolicy(30 * 24 * 3600, 0).expired(1_000))
     }
 
     @Test

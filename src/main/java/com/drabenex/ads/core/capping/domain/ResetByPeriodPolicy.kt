@@ -6,10 +6,7 @@ class ResetByPeriodPolicy(
 ) : ResetPolicy {
     var lastResetTime: Long = lastResetTime
         private set
-    /**
-     * Int arithmetic: periods above about 24.8 days (2,147,483 seconds) overflow.
-     */
-    private val periodInMillis = periodInSeconds * 1000
+    private val periodInMillis = periodInSeconds * 1000L
 
     override fun check(currentTime: Long, simulate: Boolean, onReset: () -> Unit) {
         // Inclusive bound: with a 60 s period and lastResetTime 0, time 60000 already resets.

@@ -39,15 +39,18 @@ class MaskPresenter(
     }
 
     /**
-     * On RESUMED the label is shown after the full minimum time again; on PAUSED it is hidden and
-     * the pending task cancelled, so time spent paused does not count.
+     * On RESUMED clicks are registered and the label is shown after the full minimum time again; on
+     * PAUSED it is hidden and the pending tasks cancelled, so time spent paused does not count.
      */
     private fun addEventHandler(minShowTimeInMillis: Long) {
         activityLifecycleMonitor.start()
         activityLifecycleMonitor.register(object : Observer<ActivityLifecycleEvent> {
             override fun notify(event: ActivityLifecycleEvent) {
                 when (event.type) {
-                    ActivityLifecycleEventType.RESUMED -> scheduleShowCloseLabelWithDelay(minShowTimeInMillis)
+                    ActivityLifecycleEventType.RESUMED -> {
+                        registerOnClickListener()
+                        scheduleShowCloseLabelWithDelay(minShowTimeInMillis)
+                    }
                     ActivityLifecycleEventType.PAUSED -> hideCloseLabelAndCancelTimer()
                     else -> {
                         //do nothing
@@ -58,7 +61,8 @@ class MaskPresenter(
     }
 
     /**
-     * Cancelling also drops a still-pending click registration, since both use the same task.
+     * Cancelling also drops a still-pending click registration, since both use the same task;
+     * RESUMED schedules it again.
      */
     private fun hideCloseLabelAndCancelTimer() {
         task.cancel()
