@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitRequestSupplier(
     private val tagsHostSupplier: HostSupplier,
-    private val httpClient: OkHttpClient
+    private val httpClient: OkHttpClient = OkHttpClient()
 ) {
 
     /**

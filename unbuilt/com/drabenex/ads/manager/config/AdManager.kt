@@ -116,8 +116,9 @@ class AdManager {
             )
         }.apply {
             // This assignment runs after the one for v1, so once a toggled source is built,
-            // invalidateCache clears only the v2 in-memory cache.
-            invalidateCache = { this.invalidateCache() }
+            // invalidateCache clears the v1 and the v2 in-memory caches.
+            val invalidateV1 = invalidateCache
+            invalidateCache = { invalidateV1(); this.invalidateCache() }
         }.run { this }.run {
             AdManagerConfigurationsOnFailure(
                 this,

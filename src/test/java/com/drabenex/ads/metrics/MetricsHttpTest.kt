@@ -9,6 +9,8 @@ import com.drabenex.ads.metrics.infrastructure.AggregatedEvents
 import com.drabenex.ads.metrics.infrastructure.MetricsConfigClient
 import com.drabenex.ads.metrics.infrastructure.PublisherConfiguration
 import com.drabenex.ads.metrics.infrastructure.RetrofitMetricsConfigService
+import com.drabenex.ads.metrics.infrastructure.toMetricsConfig
+import com.drabenex.ads.metrics.infrastructure.toResponse
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -84,7 +86,9 @@ class MetricsHttpTest {
         val service = RetrofitMetricsConfigService(client(MetricsConfigClient::class.java, "/api/v1/"))
         answersBody += listOf("""{"ttl": 5}""",
             """{"processor_config": {"batch_size": 7, "max_publish_interval_in_millis": 100, "process_interval_in_millis": 50}}""")
-        assertEquals(MetricsClientConfig(5, ProcessorConfig()), runBlocking { service.get() })
+        val read = runBlocking { service.get() }
+        assertEquals(MetricsClientConfig(5, ProcessorConfig()), read)
+        assertEquals(read, read.toResponse().toMetricsConfig())
         assertEquals(MetricsClientConfig(60_000, ProcessorConfig(7, 100, 50)), runBlocking { service.get() })
     }
 

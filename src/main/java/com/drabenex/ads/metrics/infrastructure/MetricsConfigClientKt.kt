@@ -20,10 +20,11 @@ fun MetricsClientConfigRepresentation.toMetricsConfig(): MetricsClientConfig =
         })
 
 /**
- * The ttl is dropped here, so the response always carries the default 60000 ms ttl.
+ * Carries the ttl and the processor config over unchanged.
  */
 fun MetricsClientConfig.toResponse(): MetricsClientConfigRepresentation =
     MetricsClientConfigRepresentation(
+        ttl = this.ttl,
         processor_config = this.processorConfig.toRepresentation()
     )
 

@@ -10,7 +10,7 @@ class CriteoBannerRequestProvider(
 ) : CriteoRequestProvider(
         configuration = configuration,
         id = "cr_ban",
-        criteoConfigurator = CriteoConfigurator.forBanner()
+        configurator = CriteoConfigurator.forBanner()
 ) {
     /**
      * The size comes from adSize(slotId), which for banners always returns the configured 320x50

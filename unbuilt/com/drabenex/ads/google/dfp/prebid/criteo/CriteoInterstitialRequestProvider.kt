@@ -8,7 +8,7 @@ class CriteoInterstitialRequestProvider(configuration: CriteoDfpConfiguration) :
         CriteoRequestProvider(
                 configuration = configuration,
                 id = "cr_int",
-                criteoConfigurator = CriteoConfigurator.forInterstitial()
+                configurator = CriteoConfigurator.forInterstitial()
         ) {
 
     /**

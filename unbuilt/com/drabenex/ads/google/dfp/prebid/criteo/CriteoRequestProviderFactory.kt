@@ -10,16 +10,14 @@ abstract class CriteoRequestProviderFactory(optOut: Boolean = false) {
     }
 
     /**
-     * Opt-out is only ever set to false: it is written only when consent is PersonalizedAds, and
-     * then the comparison is false. The optOut parameter is not read.
+     * Opt-out follows the stored consent: false for PersonalizedAds, true for any other status
+     * that applies. The optOut parameter is not read.
      */
     private fun setConsentStatus(optOut: Boolean = false) {
         // Without a stored status this falls back to NotRequired, which leaves Criteo untouched.
         val consentStatus = ConsentManager.getStatus(ConsentStatus.NotRequired)
         if (consentStatus != ConsentStatus.NotRequired) {
-            if (consentStatus == ConsentStatus.PersonalizedAds) {
-                Criteo.getInstance().setUsPrivacyOptOut(consentStatus != ConsentStatus.PersonalizedAds)
-            }
+            Criteo.getInstance().setUsPrivacyOptOut(consentStatus != ConsentStatus.PersonalizedAds)
         }
     }
 }

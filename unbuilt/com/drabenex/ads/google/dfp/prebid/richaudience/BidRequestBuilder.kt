@@ -20,10 +20,10 @@ internal abstract class BidRequestBuilder(
     private val advertisingIdRetriever by lazy { AdvertisingIdRetriever() }
 
     /**
-     * The advertising ID fetch starts here at construction; the supplier is read later, so it may
-     * still return null if the fetch has not finished.
+     * The advertising ID fetch starts here at construction; the supplier is read later, so it
+     * returns an empty id if the fetch has not finished.
      */
-    val ifaSupplier: () -> String? = buildIfaSupplier(context)
+    val ifaSupplier: () -> String = buildIfaSupplier(context)
     /**
      * User agent and device fields are read once per builder and reused for every request it
      * builds.
@@ -35,7 +35,7 @@ internal abstract class BidRequestBuilder(
     val deviceHardwareVersion = deviceInformationRetriever.hardwareVersion()
 
     @ExperimentalCoroutinesApi
-    private fun buildIfaSupplier(context: Context): () -> String? {
+    private fun buildIfaSupplier(context: Context): () -> String {
         // The fetch must be started before the supplier is taken, or the supplier has nothing to
         // report.
         advertisingIdRetriever.fetchAdvertisingId(context)

@@ -26,8 +26,8 @@ internal class DisplayRequestBuilder(
                 userAgent = userAgent,
                 deviceModel = deviceModel,
                 deviceMake = deviceMake,
-                deviceOperatingSystem = deviceOperatingSystem,
-                deviceHardwareVersion = deviceHardwareVersion
+                deviceOSV = deviceOperatingSystem,
+                deviceHWK = deviceHardwareVersion
             )
         }
     }

@@ -41,12 +41,13 @@ internal class RaRequestProvider(
         }
     }
 
+    @Synchronized
     private fun getGatewayFor(adAdapterConfiguration: AdAdapterConfiguration): ApiGateway {
         return configurator.buildGatewayConfigurationFor(adAdapterConfiguration)
             .also { AdsLogger.debug(LOG_TAG) { "Using gateway for $it" } }
             .let {
                 // Gateways are cached per GatewayConfiguration, so equal configurations reuse one
-                // gateway; the map is not synchronized.
+                // gateway; the map is read and written only under this method's lock.
                 apiGateways[it] ?: run {
                     gatewayCreator(it).also { apiGateway ->
                         AdsLogger.debug(LOG_TAG, "Gateway created for $it")

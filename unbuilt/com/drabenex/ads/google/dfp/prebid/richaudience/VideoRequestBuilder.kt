@@ -14,12 +14,12 @@ internal class VideoRequestBuilder(
     override fun requestBuilder(): () -> BidRequest = {
         BidRequest(
             gatewayConfiguration.pid,
-            advertisingId = ifaSupplier.invoke(),
+            ifa = ifaSupplier.invoke(),
             userAgent = userAgent,
             deviceModel = deviceModel,
-            deviceManufacturer = deviceMake,
-            deviceOperatingSystem = deviceOperatingSystem,
-            deviceOsVersion = deviceHardwareVersion
+            deviceMake = deviceMake,
+            deviceOSV = deviceOperatingSystem,
+            deviceHWK = deviceHardwareVersion
         )
     }
 }
