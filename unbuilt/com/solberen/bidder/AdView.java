@@ -1051,7 +1051,6 @@ class AdView extends MonetWebView {
     }
 
     private void cancelFinishLoadCheck() {
-        Handler handler = new Handler(Looper.getMainLooper());
         if (finishLoadChecker == null) return;
         try {
             handler.removeCallbacks(finishLoadChecker);
@@ -1062,7 +1061,6 @@ class AdView extends MonetWebView {
 
     private void scheduleFinishLoadCheck() {
         cancelFinishLoadCheck();
-        Handler handler = new Handler(Looper.getMainLooper());
         finishLoadChecker = new InternalRunnable() {
             @Override
             void runInternal() {
@@ -1093,6 +1091,7 @@ class AdView extends MonetWebView {
                 HttpUtil.reportException(e, "finishLoadChecker");
             }
         };
+        handler.postDelayed(finishLoadChecker, getAttachDelay());
     }
 
     private FrameLayout.LayoutParams createLayoutParams(AdSize size) {
@@ -1571,7 +1570,10 @@ class AdView extends MonetWebView {
 
     void destroyAd() {
         if (isMainThread()) {
+            destroyDialogs2();
+            destroyInterceptor();
             destroy();
+            activeDialog = null;
         } else {
             runOnUi(new InternalRunnable() {
                 @Override

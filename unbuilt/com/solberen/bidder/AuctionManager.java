@@ -619,7 +619,7 @@ class AuctionManager extends MonetWebView implements Subscriber {
     void trackRequest(String reqId, String type, String requestId2, float bid, long time) {
         // A non-positive time is replaced by the current clock.
         long requestTime = time > 0 ? time : System.currentTimeMillis();
-        evaluateJsArgs("trackRequest", reqId, type, String.valueOf(bid), String.valueOf(requestTime));
+        evaluateJsArgs("trackRequest", quote(reqId), quote(type), String.valueOf(bid), String.valueOf(requestTime));
     }
 
     @Override

@@ -325,7 +325,7 @@ class BidResponse implements Serializable {
 
         try {
             // Both fields share one try block, so a missing queueNext also leaves flexSize at
-            // false.
+            // false. queueNext is read as an int, as toJson writes it.
             bid.queueNext = json.getInt("queueNext") != 0;
             bid.flexSize = json.getBoolean("flexSize");
         } catch (JSONException ignored) {
@@ -364,10 +364,16 @@ class BidResponse implements Serializable {
             json.put("duration", bid.duration);
             json.put("expiration", bid.expiration);
             json.put("mega", bid.mega);
+            json.put("adType", bid.adType);
+            json.put("refresh", bid.refresh);
+            if (bid.interstitial != null) {
+                json.put("interstitial", new JSONObject().put("format", bid.interstitial.format)
+                        .put("close", bid.interstitial.close));
+            }
             json.put("url", bid.originUrl);
-            json.put("queueNext", bid.queueNext);
+            json.put("queueNext", bid.queueNext ? 1 : 0);
             json.put("flexSize", bid.flexSize);
-            json.put("extras", bid.extras);
+            json.put("extras", new JSONObject(bid.extras));
         } catch (Exception ignored) {
         }
         return json;

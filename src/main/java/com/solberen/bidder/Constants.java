@@ -16,11 +16,11 @@ class Constants {
     static int retryLimit = 3;
     static int pollLimit = 10;
     /**
-     * The head ends inside the query string. An id is appended and the tail closes the script tag,
-     * completing the page.
+     * The head ends inside the query string. An id is appended and the tail closes the src
+     * attribute and the script tag, completing the page.
      */
     static String wrapperHtmlHead = "<html><head><script src=\"" + cdnHost + "/js/sdk.js?aid=";
-    static String wrapperHtmlTail = "</script></head><body><span></span></body></html>";
+    static String wrapperHtmlTail = "\"></script></head><body><span></span></body></html>";
 
 
     class EventParams {
