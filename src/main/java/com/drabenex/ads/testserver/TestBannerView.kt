@@ -31,3 +31,13 @@ class TestBannerView(context: Context) : FrameLayout(context) {
     private fun dpToPx(dp: Int) = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
 }
+
+/**
+ * Test banner width in dp, converted to pixels in TestBannerView.
+ */
+internal const val WIDTH_DP = 320
+
+/**
+ * Test banner height in dp, matching the standard 320x50 banner size.
+ */
+internal const val HEIGHT_DP = 50
