@@ -446,10 +446,10 @@ class BidResponse implements Serializable {
         );
     }
 
-    static void fireUrl(String u) {
-        if (u == null || u.equals("")) {
+    static void fireUrl(String url) {
+        if (url == null || url.equals("")) {
             return;
         }
-        HttpUtil.makeRequest(u);
+        HttpUtil.makeRequest(url);
     }
 }

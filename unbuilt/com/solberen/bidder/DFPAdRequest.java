@@ -35,7 +35,7 @@ class DFPAdRequest extends AdServerAdRequest  {
     }
 
     static DFPAdRequest fromAuctionRequest(AuctionRequest bidderRequest) {
-        PublisherAdRequest.Builder b = new PublisherAdRequest.Builder()
+        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder()
                 .addCustomEventExtrasBundle(CustomEventBanner.class, bidderRequest.auidBundle)
                 .addCustomEventExtrasBundle(CustomEventInterstitial.class, bidderRequest.auidBundle)
                 .addCustomEventExtrasBundle(MonetDfpCustomEventInterstitial.class, bidderRequest.auidBundle)
@@ -52,26 +52,26 @@ class DFPAdRequest extends AdServerAdRequest  {
             }
 
             if (value instanceof List) {
-                b.addCustomTargeting(key, (List<String>) value);
+                builder.addCustomTargeting(key, (List<String>) value);
             } else {
-                b.addCustomTargeting(key, value.toString());
+                builder.addCustomTargeting(key, value.toString());
             }
         }
 
         if (bidderRequest.extraBundle != null) {
-            Bundle b2 = bidderRequest.extraBundle;
+            Bundle extras = bidderRequest.extraBundle;
             // This mutates the caller's extraBundle in place, and bid entries overwrite extras
             // with the same key. When extraBundle is null, bid entries reach only custom
             // targeting.
-            b2.putAll(bidderRequest.bidBundle);
+            extras.putAll(bidderRequest.bidBundle);
             try {
                 // Any failure here is swallowed, and the request is still built without these
                 // extras.
-                b.addNetworkExtras(new AdMobExtras(b2));
+                builder.addNetworkExtras(new AdMobExtras(extras));
             } catch (Exception e) { }
         }
 
-        return new DFPAdRequest(b.build());
+        return new DFPAdRequest(builder.build());
     }
 
     /**

@@ -48,22 +48,22 @@ class DFPAdViewRequest extends AdServerAdRequest {
         bidderRequest.auidBundle.putString("__bid__", jsonArray.toString());
         // In this path bid values never become custom targeting. They travel only in the
         // AdMobAdapter extras below.
-        AdRequest.Builder b = new AdRequest.Builder()
+        AdRequest.Builder builder = new AdRequest.Builder()
                 .addCustomEventExtrasBundle(CustomEventBanner.class, bidderRequest.auidBundle)
                 .addCustomEventExtrasBundle(CustomEventInterstitial.class, bidderRequest.auidBundle)
                 .addCustomEventExtrasBundle(MonetDfpCustomEventInterstitial.class, bidderRequest.auidBundle)
                 .addNetworkExtrasBundle(CustomEventBanner.class, bidderRequest.auidBundle);
         // A null extraBundle gets a fresh bundle, so bid entries still reach the adapter.
         // Otherwise the caller's extraBundle is mutated.
-        Bundle b2 = bidderRequest.extraBundle != null ? bidderRequest.extraBundle : new Bundle();
-        b2.putAll(bidderRequest.bidBundle);
+        Bundle extras = bidderRequest.extraBundle != null ? bidderRequest.extraBundle : new Bundle();
+        extras.putAll(bidderRequest.bidBundle);
         try {
-            b.addNetworkExtrasBundle(AdMobAdapter.class, b2);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }catch (Exception e){
             logger.debug("excetion "+e);
         }
 
-        AdRequest ret = b.build();
+        AdRequest ret = builder.build();
         return new DFPAdViewRequest(ret);
     }
 

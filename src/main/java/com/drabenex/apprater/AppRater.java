@@ -16,7 +16,7 @@ import android.net.Uri;
 public class AppRater {
     private int attemptsToShow;
     private String SHARED_PREFS_KEY = "AppRater";
-    private String CURRENT_ATTEMPS_KEY = "_attempts";
+    private String CURRENT_ATTEMPTS_KEY = "_attempts";
     private String USER_HAS_RATED_KEY = "hasTheUserRated";
     private String USER_HAS_DENIED_KEY = "hasTheUserDenied";
 
@@ -36,14 +36,14 @@ public class AppRater {
 
     private void loadData() {
         SharedPreferences sharedPreferences = _context.getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE);
-        currentAttempts = sharedPreferences.getInt(CURRENT_ATTEMPS_KEY, 0);
+        currentAttempts = sharedPreferences.getInt(CURRENT_ATTEMPTS_KEY, 0);
         hasTheUserRated = sharedPreferences.getBoolean(USER_HAS_RATED_KEY, false);
         hasTheUserDenied = sharedPreferences.getBoolean(USER_HAS_DENIED_KEY, false);
     }
 
     private void saveData() {
         SharedPreferences.Editor editor = _context.getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE).edit();
-        editor.putInt(CURRENT_ATTEMPS_KEY, currentAttempts);
+        editor.putInt(CURRENT_ATTEMPTS_KEY, currentAttempts);
         editor.putBoolean(USER_HAS_RATED_KEY, hasTheUserRated);
         editor.putBoolean(USER_HAS_DENIED_KEY, hasTheUserDenied);
         // commit writes synchronously, so the state is on disk before the caller continues.
@@ -147,7 +147,7 @@ public class AppRater {
         String url = "market://details?id=" + packageName;
         try {
             _context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException more) {
+        } catch (ActivityNotFoundException exception) {
             url = "http://play.google.com/store/apps/details?id=" + packageName;
             _context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }

@@ -209,7 +209,7 @@ public class LocalNotificationManager
 			// Falls back to ic_launcher and then app_icon when the named drawable does not exist.
 			int smallIcon = getIcon(context, smallIconName, "ic_launcher", "app_icon");
 			int largeIcon = getIcon(context, largeIconName, "ic_launcher", "app_icon");
-			Uri sound = GetSound(context, soundName);
+			Uri sound = getSound(context, soundName);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setContentIntent(pendingIntentNotification);
 			builder.setNumber(badge);
@@ -293,10 +293,10 @@ public class LocalNotificationManager
 			return;
 		}
 		
-		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationChannel channel = new NotificationChannel(channelId, channelTitle, NotificationManager.IMPORTANCE_DEFAULT);
 		channel.setDescription(channelTitle);
-		mNotificationManager.createNotificationChannel(channel);
+		notificationManager.createNotificationChannel(channel);
 	}
 
 	public boolean areNotificationsEnabled()
@@ -346,7 +346,7 @@ public class LocalNotificationManager
 	 * Returns an android.resource URI for a raw resource, or null when the name is null or
 	 * missing, which makes the caller use the default sound.
 	 */
-	private Uri GetSound(Context context, String soundName) {
+	private Uri getSound(Context context, String soundName) {
 		Uri sound = null;
 
 		if (soundName != null)

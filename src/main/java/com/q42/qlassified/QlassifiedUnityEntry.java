@@ -6,15 +6,15 @@ import android.util.Log;
 import com.q42.qlassified.Storage.QlassifiedSharedPreferencesService;
 
 public class QlassifiedUnityEntry {
-    public QlassifiedUnityEntry(Context c) {
+    public QlassifiedUnityEntry(Context context) {
 
         Log.d("SECURE_STORAGE","initializing...");
 
         // Start Qlassified before it is used
-        Qlassified.Service.start(c);
+        Qlassified.Service.start(context);
         // Set after start; values go through shared preferences using the AndroidKeyStore
         // provider.
-        Qlassified.Service.setStorageService(new QlassifiedSharedPreferencesService(c, "AndroidKeyStore"));
+        Qlassified.Service.setStorageService(new QlassifiedSharedPreferencesService(context, "AndroidKeyStore"));
     }
 
     public String get(String key) {

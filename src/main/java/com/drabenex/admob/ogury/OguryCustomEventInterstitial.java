@@ -31,7 +31,7 @@ public class OguryCustomEventInterstitial extends BaseCustomEventInterstitial {
     private PresageInterstitial interstitial;
 
     @Override
-    protected void requestCustomInterstitialAd(final CustomEventInterstitialListener listener, Context context, String s, JSONObject jsonObject, MediationAdRequest mediationAdRequest, Bundle bundle) {
+    protected void requestCustomInterstitialAd(final CustomEventInterstitialListener listener, Context context, String serverParameter, JSONObject jsonObject, MediationAdRequest mediationAdRequest, Bundle extras) {
         // The ad SDK needs an Activity, so a plain Context fails the request with code 0 before
         // any SDK call.
         if (!isActivityInstance(context)) {

@@ -94,11 +94,11 @@ class TrackedEventProcessor(
     // Groups consecutive events that share the same user properties.
     private fun aggregate(events: List<TrackedEvent>): List<AggregatedEvents> {
         val aggregatedEvents = mutableListOf<AggregatedEvents>()
-        val temp = events.toMutableList()
-        while (temp.isNotEmpty()) {
-            val userProperties = temp.first().userProperties
+        val remainingEvents = events.toMutableList()
+        while (remainingEvents.isNotEmpty()) {
+            val userProperties = remainingEvents.first().userProperties
             // takeWhile takes the leading run only, so groups follow the stored event order.
-            val bunchOfEventsWithTheSameUserProperties = temp.takeWhile { it.userProperties == userProperties }
+            val bunchOfEventsWithTheSameUserProperties = remainingEvents.takeWhile { it.userProperties == userProperties }
             aggregatedEvents.add(
                 toAggregatedEvents(
                     bunchOfEventsWithTheSameUserProperties,
@@ -109,7 +109,7 @@ class TrackedEventProcessor(
             // other user properties only if equal; events from a later run with the same
             // properties stay for a later group, so order is kept, e.g. A,A,B,A gives three
             // groups.
-            temp.removeAll(bunchOfEventsWithTheSameUserProperties)
+            remainingEvents.removeAll(bunchOfEventsWithTheSameUserProperties)
         }
         return aggregatedEvents
     }

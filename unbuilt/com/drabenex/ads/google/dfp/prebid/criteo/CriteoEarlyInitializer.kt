@@ -42,14 +42,14 @@ class CriteoEarlyInitializer {
                 criteoAdsSpaceConfigurations: List<AdSpaceConfiguration>,
                 criteoConfiguration: CriteoDfpConfiguration
         ): List<AdUnit> {
-            val interstitiaAdUnits = getInterstitialAdUnits(criteoAdsSpaceConfigurations)
+            val interstitialAdUnits = getInterstitialAdUnits(criteoAdsSpaceConfigurations)
             val bannerAdUnits = getBannerAdUnits(
                 criteoAdsSpaceConfigurations,
                 criteoConfiguration.bannerSize
             )
             // Interstitial units come first, then banners; one space holding both keys adds two
             // units.
-            val adUnits = interstitiaAdUnits + bannerAdUnits
+            val adUnits = interstitialAdUnits + bannerAdUnits
 
             return adUnits
         }
