@@ -63,8 +63,7 @@ class DFPAdViewRequest extends AdServerAdRequest {
             logger.debug("excetion "+e);
         }
 
-        AdRequest ret = builder.build();
-        return new DFPAdViewRequest(ret);
+        return new DFPAdViewRequest(builder.build());
     }
 
     private Bundle networkExtrasBundle() {

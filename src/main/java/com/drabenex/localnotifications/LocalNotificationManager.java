@@ -97,9 +97,8 @@ public class LocalNotificationManager
 
 			AlarmManager alarmService = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				// Type 0 is AlarmManager.RTC_WAKEUP, so both branches use wall-clock time in
-				// milliseconds.
-				alarmService.setExact(0, time, pendingIntent);
+				// Both branches use wall-clock time in milliseconds.
+				alarmService.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 			} else {
 				alarmService.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 			}

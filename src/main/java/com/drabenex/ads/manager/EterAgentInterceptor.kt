@@ -7,12 +7,11 @@ import okhttp3.Response
 internal class EterAgentInterceptor(private val eterAgent: String) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        var request = chain.request()
-        val builder = request.newBuilder()
         // addHeader appends rather than replaces, so an existing Eter-Agent header would be sent
         // twice.
-        builder.addHeader("Eter-Agent", this.eterAgent)
-        request = builder.build()
+        val request = chain.request().newBuilder()
+            .addHeader("Eter-Agent", eterAgent)
+            .build()
         return chain.proceed(request)
     }
 }

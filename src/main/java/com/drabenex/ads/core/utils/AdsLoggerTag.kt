@@ -27,5 +27,5 @@ object AdsLoggerTag {
 
     @JvmStatic
     fun custom(tag: String): String =
-        tag.toString().lowercase(Locale.US)
+        tag.lowercase(Locale.US)
 }

@@ -129,9 +129,9 @@ class TrackedEventProcessor(
     }
 
     private fun createInternalEventProperties(event: TrackedEvent, uploadTime: Long) = mapOf(
-        "event_id" to event.id,
-        "event_time" to event.time.toString(),
-        "event_upload_time" to uploadTime.toString()
+        InternalTrackedEventProperties.EventIdProperty to event.id,
+        InternalTrackedEventProperties.EventTimeProperty to event.time.toString(),
+        InternalTrackedEventProperties.EventUploadTimeProperty to uploadTime.toString()
     )
 
     // Runs the block while the scope is active; errors are logged and the loop retries.

@@ -8,11 +8,11 @@ data class ApsDfpConfiguration(val key: String) {
      * Banner size is always 320x50, whatever the slot.
      */
     fun getBannerSize(slotId: String): DTBAdSize {
-        return DTBAdSize(320, 50, slotId)
+        return DTBAdSize(DTBBannerSize.WIDTH, DTBBannerSize.HEIGHT, slotId)
     }
 
     fun getVideoSize(slotId: String): DTBAdSize.DTBVideo {
-        return DTBAdSize.DTBVideo(640, 390, slotId)
+        return DTBAdSize.DTBVideo(DTBVideoSize.WIDTH, DTBVideoSize.HEIGHT, slotId)
     }
 
     /**
