@@ -1,6 +1,5 @@
 package com.drabenex.ads.mopub
 
-import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
@@ -29,9 +28,7 @@ class MopubEmbeddedAdAdapterFactory(
         // A new MoPubView is built on every call; the same view goes to both the banner adapter
         // and the EmbeddedAdAdapter, so they share one view.
         val adView = MoPubView(targetConfig.getApplicationContext())
-        // The unchecked cast throws ClassCastException if adConfig is any other
-        // AdSpaceConfiguration, so this factory only accepts adapter configurations.
-        val adapter = MopubBannerAdapter(adView, adConfig as AdAdapterConfiguration, isDebug)
+        val adapter = MopubBannerAdapter(adView, adConfig, isDebug)
         val loader = EmbeddedAdAdapterLoader(adapter)
         return EmbeddedAdAdapter(adView, Tracker(trackingService), loader)
     }

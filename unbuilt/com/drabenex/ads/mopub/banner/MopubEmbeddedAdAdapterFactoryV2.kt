@@ -1,6 +1,5 @@
 package com.drabenex.ads.mopub.banner
 
-import com.drabenex.ads.core.config.domain.AdAdapterConfiguration
 import com.drabenex.ads.core.config.domain.AdSpaceConfiguration
 import com.drabenex.ads.core.space.domain.AdTargetConfig
 import com.drabenex.ads.core.space.domain.CustomSegmentProperties
@@ -25,9 +24,7 @@ class MopubEmbeddedAdAdapterFactoryV2(
         adConfig: AdSpaceConfiguration,
         customSegmentProperties: CustomSegmentProperties
     ): IEmbeddedAdapterV2 {
-        // The unchecked cast throws ClassCastException for any configuration that is not an
-        // AdAdapterConfiguration.
-        val adapter = MopubBannerAdapterV2(adConfig as AdAdapterConfiguration, isDebug)
+        val adapter = MopubBannerAdapterV2(adConfig, isDebug)
         // Unlike the first version, no view is created here; the loader receives a fresh
         // BannerViewHandler on each call.
         val loader = EmbeddedAdAdapterLoaderV2(BannerViewHandler(), adapter)

@@ -49,9 +49,7 @@ class CriteoEarlyInitializer {
             )
             // Interstitial units come first, then banners; one space holding both keys adds two
             // units.
-            val adUnits = interstitialAdUnits + bannerAdUnits
-
-            return adUnits
+            return interstitialAdUnits + bannerAdUnits
         }
 
         private fun getInterstitialAdUnits(
@@ -60,7 +58,7 @@ class CriteoEarlyInitializer {
             return criteoAdsSpaceConfigurations.mapNotNull {
                 // A non-string value for this key throws a ClassCastException rather than being
                 // skipped.
-                val slotId = it.extras[CriteoConfigurationExtras.INTERSTITIAL_SLOT_ID] as String?
+                val slotId = it.extras[CriteoConfigurationExtras.INTERSTITIAL_SLOT_ID]
 
                 if (slotId.isNullOrBlank()) {
                     null
@@ -75,7 +73,7 @@ class CriteoEarlyInitializer {
                 bannerAdSize: AdSize
         ): List<AdUnit> {
             return criteoAdsSpaceConfigurations.mapNotNull {
-                val slotId = it.extras[CriteoConfigurationExtras.BANNER_SLOT_ID] as String?
+                val slotId = it.extras[CriteoConfigurationExtras.BANNER_SLOT_ID]
                 if (slotId.isNullOrBlank()) {
                     null
                 } else {
