@@ -118,15 +118,14 @@ class XAdsBuilder(
         }
     }
 
-    internal fun fullscreenAdAdapterFactory(it: AdAdapterFactory): AdAdapterFactory {
+    internal fun fullscreenAdAdapterFactory(adAdapterFactory: AdAdapterFactory): AdAdapterFactory {
         // Buffering holds two ads ahead for interstitial and banner types, and the background mask
         // wraps the buffered adapter; the cache is applied last so cached entries are the masked
         // ones.
-        val adapterWithMask = it.buffered(2, setOf(AdType.INTERSTITIAL, AdType.BANNER)).adsWithBackgroundMask()
+        val adapterWithMask = adAdapterFactory.buffered(2, setOf(AdType.INTERSTITIAL, AdType.BANNER)).adsWithBackgroundMask()
         // Fullscreen ads cached here never expire through this policy, unlike embedded ads, which
         // use the default cached() policy.
-        val cachedAdapter = adapterWithMask.cached(ExpirationPolicies.never())
-        return cachedAdapter
+        return adapterWithMask.cached(ExpirationPolicies.never())
     }
 
     private fun Application.scheduleOnFirstActivityCreation(onFirstActivityCreated: (Activity) -> Unit) {

@@ -90,7 +90,7 @@ class AdManager {
             // Exposes the in-memory layer's invalidation, so callers can force the next get() past
             // it.
             invalidateCache = { this.invalidateCache() }
-        }.run { this }.run {
+        }.run {
             // defaultAdManagerConfiguration() is invoked once here, when the chain is built, not
             // on each failure.
             AdManagerConfigurationsOnFailure(
@@ -119,7 +119,7 @@ class AdManager {
             // invalidateCache clears the v1 and the v2 in-memory caches.
             val invalidateV1 = invalidateCache
             invalidateCache = { invalidateV1(); this.invalidateCache() }
-        }.run { this }.run {
+        }.run {
             AdManagerConfigurationsOnFailure(
                 this,
                 defaultAdManagerConfiguration()
