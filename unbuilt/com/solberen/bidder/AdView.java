@@ -1127,9 +1127,9 @@ class AdView extends MonetWebView {
     }
 
     private MonetAdContainerView createContainer(AdSize size) {
-        MonetAdContainerView c = new MonetAdContainerView(getContext());
-        c.addView(this, createLayoutParams(size));
-        return c;
+        MonetAdContainerView containerView = new MonetAdContainerView(getContext());
+        containerView.addView(this, createLayoutParams(size));
+        return containerView;
     }
 
     private boolean openInDialog(final String clickUrl, final ValueCallback<Boolean> closeCallback) {

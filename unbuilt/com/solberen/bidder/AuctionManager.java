@@ -515,12 +515,12 @@ class AuctionManager extends MonetWebView implements Subscriber {
     public void onPubSubMessage(MonetPubSubMessage event) {
         try {
             if (event.topic.equals("bidsInvalidatedReason")) {
-                Map<String, Object> mp = (Map<String, Object>) event.payload;
-                JSONObject js = new JSONObject();
-                for (Map.Entry<String, Object> entry : mp.entrySet()) {
-                    js.put(entry.getKey(), entry.getValue());
+                Map<String, Object> payload = (Map<String, Object>) event.payload;
+                JSONObject json = new JSONObject();
+                for (Map.Entry<String, Object> entry : payload.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
                 }
-                evaluateJsArgs("bidInvalidReason", js.toString());
+                evaluateJsArgs("bidInvalidReason", json.toString());
             }
         } catch (JSONException e) {
             logger.error("Json parsing exception : " + e);
